@@ -1,0 +1,226 @@
+package com.teltetro
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
+import android.text.TextUtils
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatButton
+
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
+
+import java.util.HashMap
+
+import org.json.JSONException
+import org.json.JSONObject
+
+class Withdraw : AppCompatActivity() {
+    lateinit var sharedPreferences: SharedPreferences
+    lateinit var ivBack: ImageView
+    private var btnWithdraw : Button? = null
+    private lateinit var mobi : EditText
+    var amount: EditText? = null
+    lateinit var btnWhatsapp : AppCompatButton
+    lateinit var tvWithdrawMessage : TextView
+    private var paymentApp: String? = null
+
+    var amountValue = ""
+    var remarkValue = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_withdraw)
+
+        sharedPreferences = getSharedPreferences("myApp", MODE_PRIVATE)
+        amount = findViewById(R.id.amount)
+        btnWithdraw  = findViewById(R.id.btnWithdraw)
+        mobi  = findViewById(R.id.mobi)
+        ivBack  = findViewById(R.id.ivBack)
+        btnWhatsapp  = findViewById(R.id.btnWhatsapp)
+        tvWithdrawMessage  = findViewById(R.id.tvWithdrawMessage)
+
+        ivBack.setOnClickListener{
+            finish()
+        }
+        btnWithdraw!!.setOnClickListener {
+            // Trimming with `it <= ' '` strips spaces and control characters from both ends.
+            amountValue = amount!!.text.toString().trim{it <= ' '}
+
+            if (TextUtils.isEmpty(amountValue)) {
+                amount!!.error = "Amount is Required."
+                return@setOnClickListener
+            }
+            if (TextUtils.isEmpty(mobi.text.toString().trim())) {
+                mobi.error = "This field is required is Required."
+                return@setOnClickListener
+            }
+
+            paymentApp = "Other"
+            // The remark wraps the entered text, for example "Other (98765)", so it is never empty
+            // by this point.
+            remarkValue = "Other (" + mobi.text + ")"
+
+            if (TextUtils.isEmpty(remarkValue)) {
+                val builder = androidx.appcompat.app.AlertDialog.Builder(this)
+                builder.setTitle("Info !")
+                builder.setMessage("Select Remark First.")
+                builder.setPositiveButton("OK") { dialogInterface, i ->
+                    dialogInterface.cancel()
+                }
+                builder.show()
+                return@setOnClickListener
+            }
+            // The balance is fetched from the server before submitting, so the check compares
+            // against the current wallet rather than a cached one.
+            getwallet()
+       }
+
+        btnWhatsapp.setOnClickListener {
+            // A missing admin_whatsapp pref leaves only the "+91 " prefix.
+            val phone = "+91 " + sharedPreferences.getString("admin_whatsapp", "")
+            val url = "https://api.whatsapp.com/send?phone=$phone"
+            try {
+                val pm = packageManager
+                // Throws NameNotFoundException when WhatsApp is absent, so the view intent is
+                // started only if it is installed.
+                pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES)
+                val i = Intent(Intent.ACTION_VIEW)
+                i.data = Uri.parse(url)
+                startActivity(i)
+            } catch (e: PackageManager.NameNotFoundException) {
+                Toast.makeText(this@Withdraw, "Whatsapp app not installed in your phone", Toast.LENGTH_SHORT).show()
+                e.printStackTrace()
+            }
+        }
+    }
+
+    private fun getwallet() {
+        val RegisterURL = Config.WALLET_API
+        val stringRequest =
+        object : StringRequest(
+            Method.POST, RegisterURL,
+            Response.Listener { response ->
+                try {
+                    val jsonObject = JSONObject(response)
+                    val msg = jsonObject.getJSONObject("data")
+                    val editor = sharedPreferences.edit()
+                    // The balance is cached in prefs before the comparison, so it is stored even
+                    // when the withdrawal does not go ahead.
+                    editor.putString("wallet", msg.getString("wallet"))
+                    editor.apply()
+                    tvWithdrawMessage.text = msg.getString("withdraw_message")
+                    // The string "wallet" key must exist here, since getString above throws
+                    // JSONException when it is missing. Both values must parse as Int, and
+                    // NumberFormatException is not caught by this block. For example, wallet 500
+                    // with amount 300 proceeds, and amount 600 shows the dialog.
+                    val w = msg.optString("wallet").toInt()
+                    if (w >= amountValue.toInt()) {
+                        sendRequest()
+                    } else {
+                        val builder = androidx.appcompat.app.AlertDialog.Builder(this@Withdraw)
+                        builder.setTitle("Info !")
+                        builder.setMessage("in sufficient Fund.")
+                        // OK opens the Add screen, leaving this one on the back stack.
+                        builder.setPositiveButton("OK") { dialogInterface, i ->
+                            startActivity(Intent(this@Withdraw, Add::class.java))
+                            dialogInterface.cancel()
+                        }
+                        builder.show()
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            },
+            Response.ErrorListener { error ->
+                Toast.makeText(
+                    applicationContext,
+                    "Register error$error", Toast.LENGTH_LONG
+                ).show()
+            }) {
+            override fun getParams(): MutableMap<String, String> {
+                val params = HashMap<String, String>()
+                // A missing "mobile" pref sends an empty phone_number.
+                params["phone_number"] = sharedPreferences.getString("mobile", "").toString()
+                return params
+            }
+        }
+        // A new request queue is created on every call.
+        val requestQueue = Volley.newRequestQueue(this)
+        requestQueue.add(stringRequest)
+    }
+
+    override fun onBackPressed() {
+        finish()
+    }
+
+    private fun sendRequest() {
+        val requestQueue = Volley.newRequestQueue(applicationContext)
+        val RegisterURL = Config.WITHDRAW_API
+        val stringRequest : StringRequest = object : StringRequest(Request.Method.POST, RegisterURL,
+            Response.Listener { response ->
+                try {
+                    val jsonObject = JSONObject(response)
+                    // Success is matched as the string "1", so a missing or other value falls
+                    // through to the info dialog showing "msg".
+                    if (jsonObject.optString("success") == "1") {
+                        val builder = AlertDialog.Builder(this@Withdraw)
+                        builder.setTitle("Success !")
+                        builder.setMessage(jsonObject.optString("msg"))
+                        builder.setPositiveButton(
+                            "OK",
+                            DialogInterface.OnClickListener { dialogInterface, _ ->
+                                finish()
+                                dialogInterface.cancel()
+                            })
+                        builder.show()
+                    } else {
+                        val builder = AlertDialog.Builder(this@Withdraw)
+                        builder.setTitle("Info !")
+                        builder.setMessage(jsonObject.optString("msg"))
+                        builder.setPositiveButton(
+                            "OK",
+                            DialogInterface.OnClickListener { dialogInterface, _ ->
+                                dialogInterface.cancel()
+                            })
+                        builder.show()
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            },
+            Response.ErrorListener { error ->
+                Toast.makeText(
+                    applicationContext,
+                    "Register error$error", Toast.LENGTH_LONG
+                ).show()
+            }) {
+            override fun getParams(): Map<String, String> {
+                val params: MutableMap<String, String> = HashMap()
+                params["phone_number"] = sharedPreferences.getString("mobile", "").toString()
+                // The field is read again when Volley builds the body, not taken from amountValue,
+                // so it reflects the text at send time.
+                params["amount"] = amount!!.text.toString().trim{it <= ' '}
+                params["remark"] = remarkValue
+                return params
+            }
+        }
+        // Timeout is 60000 ms with one retry and a backoff multiplier of 1, so there are up to two
+        // attempts of 60 s each, and a retry sends the POST again.
+        stringRequest.retryPolicy = DefaultRetryPolicy(60000, 1, 1f)
+        requestQueue.add(stringRequest)
+    }
+}
