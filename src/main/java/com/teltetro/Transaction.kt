@@ -1,0 +1,5 @@
+package com.teltetro
+
+import androidx.appcompat.app.AppCompatActivity
+
+class Transaction : AppCompatActivity()
