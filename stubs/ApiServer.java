@@ -24,7 +24,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.StringJoiner;
-import java.util.TreeMap;
 
 public class ApiServer {
     private static final String[] GAME_FIELDS = {"games_name", "open_time", "close_time", "open_digit",
@@ -33,7 +32,6 @@ public class ApiServer {
             "admin_whatsapp", "admin_mobile", "telegram", "how_to"};
 
     private final Properties data = new Properties();
-    /** Each account's balance, by mobile number. */
     public final Map<String, Integer> balances = new HashMap<>();
     private final HttpServer server;
 
@@ -59,15 +57,9 @@ public class ApiServer {
     }
 
     private List<Map<String, String>> games() {
-        Map<Integer, String> rows = new TreeMap<>();
-        for (String key : data.stringPropertyNames()) {
-            if (key.startsWith("game.")) {
-                rows.put(Integer.valueOf(key.substring(5)), data.getProperty(key));
-            }
-        }
         List<Map<String, String>> games = new ArrayList<>();
-        for (String row : rows.values()) {
-            String[] values = row.split("\\|", -1);
+        for (int n = 1; data.containsKey("game." + n); n++) {
+            String[] values = data.getProperty("game." + n).split("\\|", -1);
             Map<String, String> game = new LinkedHashMap<>();
             for (int i = 0; i < GAME_FIELDS.length; i++) {
                 game.put(GAME_FIELDS[i], values[i]);
@@ -103,12 +95,7 @@ public class ApiServer {
         if (!balances.containsKey(mobile)) {
             return Map.of("success", "0", "msg", "No account for this mobile number.");
         }
-        int amount;
-        try {
-            amount = Integer.parseInt(form.get("amount"));
-        } catch (NumberFormatException e) {
-            return Map.of("success", "0", "msg", "The amount must be a whole number.");
-        }
+        int amount = Integer.parseInt(form.get("amount"));
         int balance = balances.get(mobile);
         if (amount <= 0 || amount > balance) {
             return Map.of("success", "0", "msg", "Cannot withdraw " + amount + ": the balance is " + balance + ".");

@@ -12,15 +12,9 @@ class GameAdapter(private val list: List<GameData>, private val context: Context
     RecyclerView.Adapter<GameAdapter.ViewHolder>() {
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val tvGameName: TextView = view.findViewById(R.id.tvGameName)
-        val tvOpenTime: TextView = view.findViewById(R.id.tvOpenTime)
-        val tvCloseTime: TextView = view.findViewById(R.id.tvCloseTime)
-        val tvOpenDigit: TextView = view.findViewById(R.id.tvOpenDigit)
-        val tvCloseDigit: TextView = view.findViewById(R.id.tvCloseDigit)
-        val tvOpenPana: TextView = view.findViewById(R.id.tvOpenPana)
-        val tvClosePana: TextView = view.findViewById(R.id.tvClosePana)
-        val tvGameStatus: TextView = view.findViewById(R.id.tvGameStatus)
-        val tvMarketStatus: TextView = view.findViewById(R.id.tvMarketStatus)
+        val fields: List<TextView> = listOf(R.id.tvGameName, R.id.tvOpenTime, R.id.tvCloseTime, R.id.tvOpenDigit,
+            R.id.tvCloseDigit, R.id.tvOpenPana, R.id.tvClosePana, R.id.tvGameStatus, R.id.tvMarketStatus)
+            .map { view.findViewById(it) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
@@ -28,15 +22,9 @@ class GameAdapter(private val list: List<GameData>, private val context: Context
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val game = list[position]
-        holder.tvGameName.text = game.gameName
-        holder.tvOpenTime.text = game.openTime
-        holder.tvCloseTime.text = game.closeTime
-        holder.tvOpenDigit.text = game.openDigit
-        holder.tvCloseDigit.text = game.closeDigit
-        holder.tvOpenPana.text = game.openPana
-        holder.tvClosePana.text = game.closePana
-        holder.tvGameStatus.text = game.gameStatus
-        holder.tvMarketStatus.text = game.marketStatus
+        listOf(game.gameName, game.openTime, game.closeTime, game.openDigit, game.closeDigit, game.openPana,
+            game.closePana, game.gameStatus, game.marketStatus)
+            .forEachIndexed { i, text -> holder.fields[i].text = text }
     }
 
     override fun getItemCount(): Int = list.size

@@ -1,15 +1,11 @@
 package com.teltetro
 
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,16 +31,13 @@ class HomeApiTest {
     fun knownAccountListsGamesAndShowsAndStoresDetails() {
         val home = home("9876543210")
         waitFor { home.gameRecycle.adapter != null && home.tvWallet.text.isNotEmpty() }
-
-        val games = home.gameRecycle
-        games.measure(0, 0)
-        games.layout(0, 0, 1000, 3000)
-        assertEquals(3, games.adapter!!.itemCount)
-        val last = games.findViewHolderForAdapterPosition(2)!!.itemView
-        val shown = listOf(R.id.tvGameName, R.id.tvOpenTime, R.id.tvCloseTime, R.id.tvOpenDigit, R.id.tvCloseDigit,
-            R.id.tvOpenPana, R.id.tvClosePana, R.id.tvGameStatus, R.id.tvMarketStatus)
-            .map { last.findViewById<TextView>(it).text.toString() }
-        assertEquals(listOf("RAJDHANI NIGHT", "09:30 PM", "11:45 PM", "2", "*", "156", "***", "1", "Market is Running"), shown)
+        val adapter = home.gameRecycle.adapter as GameAdapter
+        val rows = (0 until adapter.itemCount).map { position ->
+            adapter.createViewHolder(home.gameRecycle, 0).also { adapter.bindViewHolder(it, position) }
+                .fields.map { it.text.toString() }
+        }
+        assertEquals(listOf("KALYAN", "MILAN DAY", "RAJDHANI NIGHT"), rows.map { it[0] })
+        assertEquals(listOf("RAJDHANI NIGHT", "09:30 PM", "11:45 PM", "2", "*", "156", "***", "1", "Market is Running"), rows[2])
 
         assertEquals("500", home.tvWallet.text.toString())
         assertEquals("Welcome! Results are updated every evening.", home.findViewById<TextView>(R.id.tvWelcome).text)
@@ -69,7 +62,6 @@ class HomeApiTest {
         val home = home("9000000001")
         waitFor { home.isFinishing }
         assertEquals(Result::class.java.name, startedClass())
-        assertTrue(home.isFinishing)
     }
 
     @Test
@@ -84,9 +76,6 @@ class HomeApiTest {
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitFor { home.gameRecycle.adapter !== firstList && home.tvWallet.text.toString() == "120" }
-
-        assertNotSame(firstList, home.gameRecycle.adapter)
-        assertEquals("120", home.tvWallet.text.toString())
         assertFalse(swipe.isRefreshing)
     }
 
@@ -95,7 +84,6 @@ class HomeApiTest {
         api!!.stop()
         api = null
         home("9876543210")
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("register error"))
+        waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("register error") == true }
     }
 }
