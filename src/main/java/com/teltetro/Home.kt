@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import com.teltetro.databinding.ActivityHomeBinding
@@ -127,8 +126,8 @@ class Home : AppCompatActivity() {
         getGames()
         getDetails()
 
-        // Both requests are sent again. The spinner is stopped inside getDetails' response
-        // handler, not here.
+        // Both requests are sent again. The spinner is stopped inside getDetails' response and
+        // error handlers, not here.
         swipeRefresh!!.setOnRefreshListener {
             getGames()
             getDetails()
@@ -311,7 +310,7 @@ https://play.google.com/store/apps/details?id=com.squareup.picasso
                 return params
             }
         }
-        val queue = Volley.newRequestQueue(this)
+        val queue = Config.queue(this)
         queue.add(stringRequest)
     }
 
@@ -378,6 +377,7 @@ https://play.google.com/store/apps/details?id=com.squareup.picasso
                 }
             },
             Response.ErrorListener { error ->
+                swipeRefresh!!.isRefreshing = false
                 Toast.makeText(this, "register error$error", Toast.LENGTH_LONG).show()
             }) {
             override fun getParams(): MutableMap<String, String> {
@@ -390,7 +390,7 @@ https://play.google.com/store/apps/details?id=com.squareup.picasso
             }
         }
 
-        val queue = Volley.newRequestQueue(this)
+        val queue = Config.queue(this)
         queue.add(stringRequest)
     }
 }

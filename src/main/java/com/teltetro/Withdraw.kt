@@ -21,7 +21,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 
 import java.util.HashMap
 
@@ -124,9 +123,9 @@ class Withdraw : AppCompatActivity() {
                     editor.apply()
                     tvWithdrawMessage.text = msg.getString("withdraw_message")
                     // The string "wallet" key must exist here, since getString above throws
-                    // JSONException when it is missing. Both values must parse as Int, and
-                    // NumberFormatException is not caught by this block. For example, wallet 500
-                    // with amount 300 proceeds, and amount 600 shows the dialog.
+                    // JSONException when it is missing. Both values must parse as Int, else the
+                    // error is shown below. For example, wallet 500 with amount 300 proceeds, and
+                    // amount 600 shows the dialog.
                     val w = msg.optString("wallet").toInt()
                     if (w >= amountValue.toInt()) {
                         sendRequest()
@@ -141,8 +140,9 @@ class Withdraw : AppCompatActivity() {
                         }
                         builder.show()
                     }
-                } catch (e: JSONException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
+                    Toast.makeText(applicationContext, "Register error$e", Toast.LENGTH_LONG).show()
                 }
             },
             Response.ErrorListener { error ->
@@ -158,8 +158,7 @@ class Withdraw : AppCompatActivity() {
                 return params
             }
         }
-        // A new request queue is created on every call.
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = Config.queue(this)
         requestQueue.add(stringRequest)
     }
 
@@ -168,7 +167,7 @@ class Withdraw : AppCompatActivity() {
     }
 
     private fun sendRequest() {
-        val requestQueue = Volley.newRequestQueue(applicationContext)
+        val requestQueue = Config.queue(this)
         val RegisterURL = Config.WITHDRAW_API
         val stringRequest : StringRequest = object : StringRequest(Request.Method.POST, RegisterURL,
             Response.Listener { response ->
@@ -200,6 +199,7 @@ class Withdraw : AppCompatActivity() {
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    Toast.makeText(applicationContext, "Register error$e", Toast.LENGTH_LONG).show()
                 }
             },
             Response.ErrorListener { error ->
@@ -211,16 +211,13 @@ class Withdraw : AppCompatActivity() {
             override fun getParams(): Map<String, String> {
                 val params: MutableMap<String, String> = HashMap()
                 params["phone_number"] = sharedPreferences.getString("mobile", "").toString()
-                // The field is read again when Volley builds the body, not taken from amountValue,
-                // so it reflects the text at send time.
-                params["amount"] = amount!!.text.toString().trim{it <= ' '}
+                params["amount"] = amountValue
                 params["remark"] = remarkValue
                 return params
             }
         }
-        // Timeout is 60000 ms with one retry and a backoff multiplier of 1, so there are up to two
-        // attempts of 60 s each, and a retry sends the POST again.
-        stringRequest.retryPolicy = DefaultRetryPolicy(60000, 1, 1f)
+        // Timeout is 60000 ms with no retry, so a withdrawal is never sent twice.
+        stringRequest.retryPolicy = DefaultRetryPolicy(60000, 0, 1f)
         requestQueue.add(stringRequest)
     }
 }

@@ -27,6 +27,14 @@ class HomeApiTest {
         return Robolectric.buildActivity(Home::class.java).setup().get()
     }
 
+    private fun Home.pull() = findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).also {
+        it.isRefreshing = true
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(it) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    private fun volleyThreads() = Thread.getAllStackTraces().keys.count { it is com.android.volley.NetworkDispatcher }
+
     @Test
     fun knownAccountListsGamesAndShowsAndStoresDetails() {
         val home = home("9876543210")
@@ -70,20 +78,20 @@ class HomeApiTest {
         waitFor { home.gameRecycle.adapter != null && home.tvWallet.text.isNotEmpty() }
         val firstList = home.gameRecycle.adapter
         api!!.balances["9876543210"] = 120
+        val threads = volleyThreads()
 
-        val swipe = home.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
-        swipe.isRefreshing = true
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val swipe = home.pull()
         waitFor { home.gameRecycle.adapter !== firstList && home.tvWallet.text.toString() == "120" }
         assertFalse(swipe.isRefreshing)
+        assertEquals(threads, volleyThreads())
     }
 
     @Test
     fun stoppedServerShowsRegisterError() {
         api!!.stop()
         api = null
-        home("9876543210")
+        val swipe = home("9876543210").pull()
         waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("register error") == true }
+        waitFor { !swipe.isRefreshing }
     }
 }

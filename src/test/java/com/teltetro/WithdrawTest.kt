@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WithdrawTest {
@@ -66,5 +67,12 @@ class WithdrawTest {
         dialog.ok()
         assertEquals(Add::class.java.name, startedClass())
         assertFalse(withdraw.isFinishing)
+    }
+
+    @Test
+    fun amountTooLargeForANumberShowsAnError() {
+        withdraw("10000000000", "98765")
+        waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("Register error") == true }
+        assertEquals(500, api.balances["9876543210"])
     }
 }
