@@ -172,7 +172,7 @@ class Home : AppCompatActivity() {
                 // without a package, so any other handler for it can take it.
                 intent.setPackage("org.telegram.messenger")
                 startActivity(intent)
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(tmsg)))
             }
         }
@@ -360,7 +360,7 @@ https://play.google.com/store/apps/details?id=com.squareup.picasso
                         // A marquee TextView only scrolls while selected, so this keeps the alert
                         // message moving.
                         tvWelcome.isSelected = true
-                        tvWallet.text = "" + jsonObject.getString("wallet")
+                        tvWallet.text = jsonObject.getString("wallet")
 
                         // Status was put just above, and apply() updates the in-memory values at
                         // once, so this reads the server's value, not an older one. "0" sends the

@@ -1,6 +1,5 @@
 package com.teltetro
 
-import android.content.DialogInterface
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
@@ -21,8 +20,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-
-import java.util.HashMap
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -74,7 +71,7 @@ class Withdraw : AppCompatActivity() {
             remarkValue = "Other (" + mobi.text + ")"
 
             if (TextUtils.isEmpty(remarkValue)) {
-                val builder = androidx.appcompat.app.AlertDialog.Builder(this)
+                val builder = AlertDialog.Builder(this)
                 builder.setTitle("Info !")
                 builder.setMessage("Select Remark First.")
                 builder.setPositiveButton("OK") { dialogInterface, i ->
@@ -130,7 +127,7 @@ class Withdraw : AppCompatActivity() {
                     if (w >= amountValue.toInt()) {
                         sendRequest()
                     } else {
-                        val builder = androidx.appcompat.app.AlertDialog.Builder(this@Withdraw)
+                        val builder = AlertDialog.Builder(this@Withdraw)
                         builder.setTitle("Info !")
                         builder.setMessage("in sufficient Fund.")
                         // OK opens the Add screen, leaving this one on the back stack.
@@ -179,22 +176,18 @@ class Withdraw : AppCompatActivity() {
                         val builder = AlertDialog.Builder(this@Withdraw)
                         builder.setTitle("Success !")
                         builder.setMessage(jsonObject.optString("msg"))
-                        builder.setPositiveButton(
-                            "OK",
-                            DialogInterface.OnClickListener { dialogInterface, _ ->
-                                finish()
-                                dialogInterface.cancel()
-                            })
+                        builder.setPositiveButton("OK") { dialogInterface, _ ->
+                            finish()
+                            dialogInterface.cancel()
+                        }
                         builder.show()
                     } else {
                         val builder = AlertDialog.Builder(this@Withdraw)
                         builder.setTitle("Info !")
                         builder.setMessage(jsonObject.optString("msg"))
-                        builder.setPositiveButton(
-                            "OK",
-                            DialogInterface.OnClickListener { dialogInterface, _ ->
-                                dialogInterface.cancel()
-                            })
+                        builder.setPositiveButton("OK") { dialogInterface, _ ->
+                            dialogInterface.cancel()
+                        }
                         builder.show()
                     }
                 } catch (e: JSONException) {
