@@ -105,25 +105,24 @@ class Withdraw : AppCompatActivity() {
     }
 
     private fun getwallet() {
-        val RegisterURL = Config.WALLET_API
         val stringRequest =
         object : StringRequest(
-            Method.POST, RegisterURL,
+            Method.POST, Config.WALLET_API,
             Response.Listener { response ->
                 try {
                     val jsonObject = JSONObject(response)
-                    val msg = jsonObject.getJSONObject("data")
+                    val data = jsonObject.getJSONObject("data")
                     val editor = sharedPreferences.edit()
                     // The balance is cached in prefs before the comparison, so it is stored even
                     // when the withdrawal does not go ahead.
-                    editor.putString("wallet", msg.getString("wallet"))
+                    editor.putString("wallet", data.getString("wallet"))
                     editor.apply()
-                    tvWithdrawMessage.text = msg.getString("withdraw_message")
+                    tvWithdrawMessage.text = data.getString("withdraw_message")
                     // The string "wallet" key must exist here, since getString above throws
                     // JSONException when it is missing. Both values must parse as Int, else the
                     // error is shown below. For example, wallet 500 with amount 300 proceeds, and
                     // amount 600 shows the dialog.
-                    val w = msg.optString("wallet").toInt()
+                    val w = data.optString("wallet").toInt()
                     if (w >= amountValue.toInt()) {
                         sendRequest()
                     } else {
@@ -165,8 +164,7 @@ class Withdraw : AppCompatActivity() {
 
     private fun sendRequest() {
         val requestQueue = Config.queue(this)
-        val RegisterURL = Config.WITHDRAW_API
-        val stringRequest : StringRequest = object : StringRequest(Request.Method.POST, RegisterURL,
+        val stringRequest : StringRequest = object : StringRequest(Request.Method.POST, Config.WITHDRAW_API,
             Response.Listener { response ->
                 try {
                     val jsonObject = JSONObject(response)
